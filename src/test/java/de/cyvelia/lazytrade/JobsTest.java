@@ -70,6 +70,7 @@ class JobsTest {
     @Test
     void aRowBecomesTheTargetAndItsRangeIsKept() {
         Main game = start(gameDir, "librarian");
+        assertTrue(shows(game.run("click 500 257"), "Select a target trade"));
         assertTrue(shows(game.run("click 500 215"), "Range 9-9"));
         play(game, "click 555 145", "key BACKSPACE", "type 20");
         assertTrue(shows(game.run("click 553 166"), "Range 9-21"));
@@ -84,6 +85,7 @@ class JobsTest {
     void anEnchantedItemTakesRequiredEnchantments() {
         Main game = start(gameDir, "armorer");
         assertTrue(shows(game.run("click 500 215"), "Required: Any enchantment"));
+        assertTrue(shows(game.run("click 500 150"), "Required: Any enchantment"));
         assertTrue(shows(game.run("click 500 120"), "Protection IV+"));
         assertTrue(shows(game.run("click 580 120"), "Required: Protection III+"));
         assertTrue(shows(game.run("click 605 120"), "Required: Protection IV+"));

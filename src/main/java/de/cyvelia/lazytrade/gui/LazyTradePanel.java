@@ -798,10 +798,11 @@ public class LazyTradePanel extends AbstractWidget {
         }
 
         if (contains(mouseX, mouseY, panelX + 8, listTop, panelWidth - 16, listBottom - listTop)) {
-            // Turns the row under the cursor into a list index. Selecting a row sets both min and
-            // max to the vanilla minimum.
+            // Turns the row under the cursor into a list index; the strip below the last drawn row
+            // selects nothing. Selecting a row sets both min and max to the vanilla minimum.
             int index = scroll + (int) ((mouseY - listTop) / ROW_HEIGHT);
-            if (index >= 0 && index < filteredEntries.size()) {
+            int rows = Math.max(1, (listBottom - listTop) / ROW_HEIGHT);
+            if (index >= 0 && index < scroll + rows && index < filteredEntries.size()) {
                 VillagerTradeEntry entry = filteredEntries.get(index);
                 selectEntry(entry, entry.vanillaMinPrice(), entry.vanillaMinPrice());
             }
@@ -849,8 +850,8 @@ public class LazyTradePanel extends AbstractWidget {
     /**
      * Clicking a row that is not required adds it at its maximum level. On a required row, minus
      * lowers the level and removes it below 1, plus raises it up to the maximum, and clicking
-     * anywhere else on the row removes it. Clicks below the last option are consumed and do
-     * nothing.
+     * anywhere else on the row removes it. Clicks below the last option or the last drawn row are
+     * consumed and do nothing.
      */
     private boolean handleEnchantmentClick(double mouseX, double mouseY) {
         if (!shouldShowEnchantmentFilter()) {
@@ -870,7 +871,8 @@ public class LazyTradePanel extends AbstractWidget {
         int x = panelX + 8;
         int width = panelWidth - 16;
         int index = enchantmentScroll + (int) ((mouseY - enchantmentListTop) / ENCHANT_ROW_HEIGHT);
-        if (index < 0 || index >= enchantmentOptions.size()) {
+        int rows = Math.max(1, (enchantmentListBottom - enchantmentListTop) / ENCHANT_ROW_HEIGHT);
+        if (index < 0 || index >= enchantmentScroll + rows || index >= enchantmentOptions.size()) {
             return true;
         }
         EnchantmentOption option = enchantmentOptions.get(index);
