@@ -29,7 +29,6 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -503,7 +502,7 @@ public class LazyTradePanel extends AbstractWidget {
         } else {
             level = VillagerLevel.labelFor(entry.level());
             // Marks trades the villager cannot offer until it levels up.
-            int currentLevel = ((MerchantMenu) screen.getMenu()).getTraderLevel();
+            int currentLevel = screen.getMenu().getTraderLevel();
             if (entry.level() > currentLevel) {
                 level = level + " - later level";
             }

@@ -6,7 +6,6 @@ import de.cyvelia.lazytrade.cycling.TradeCyclingBridge;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.inventory.MerchantMenu;
 
 /**
  * Per-screen cycling state machine, driven once per client tick while cycling is on.
@@ -35,10 +34,9 @@ public class LazyTradeState {
 			return;
 		}
 
-		MerchantMenu menu = (MerchantMenu) merchantScreen.getMenu();
 		// Offers are checked before the delay countdown, so a match is caught on the first tick it
 		// appears rather than after the delay runs out.
-		foundMatch = TradeMatcher.findBest(menu.getOffers(), target);
+		foundMatch = TradeMatcher.findBest(merchantScreen.getMenu().getOffers(), target);
 		if (foundMatch != null) {
 			cycling = false;
 		// Collapses the panel and drops focus so the found offer is visible and keys are not
