@@ -39,14 +39,14 @@ public class LazyTradeState {
 		foundMatch = TradeMatcher.findBest(merchantScreen.getMenu().getOffers(), target);
 		if (foundMatch != null) {
 			cycling = false;
-		// Collapses the panel and drops focus so the found offer is visible and keys are not
-		// captured by a panel widget.
-		config.panelExpanded = false;
-		clearScreenFocus(client);
-		status = SUCCESS_MESSAGE;
-		showMessage(client, SUCCESS_MESSAGE);
-		if (config.soundEnabled) SoundNotifier.playSuccess();
-		return;
+			// Collapses the panel and drops focus so the found offer is visible and keys are not
+			// captured by a panel widget.
+			config.panelExpanded = false;
+			clearScreenFocus(client);
+			status = SUCCESS_MESSAGE;
+			showMessage(client, SUCCESS_MESSAGE);
+			if (config.soundEnabled) SoundNotifier.playSuccess();
+			return;
 		}
 
 		if (delayTicksRemaining > 0) {
